@@ -203,7 +203,7 @@ public class DellNmConnectHandler extends Nm15HandlerBase {
 				if (manufacturerName.isEmpty()) {
 					failedException = new PluginOperationFailedException("Manufacturer name is empty"); // Can't get manufacturer name
 				} else if (!manufacturerName.toLowerCase().contains("dell")) {
-					failedException = new PluginOperationFailedException("It's mot a DELL platform. It's a platform of " + manufacturerName); // It's not Dell platform
+					failedException = new PluginOperationFailedException("It's not a DELL platform. It's a platform of " + manufacturerName); // It's not Dell platform
 				}
 				 
 				// Disconnecting
