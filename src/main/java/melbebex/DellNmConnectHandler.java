@@ -41,7 +41,7 @@ public class DellNmConnectHandler extends Nm15HandlerBase {
 	 * Check point of the handler's state machine;
 	 * breakpoints of connect operation.
 	 */
-	private state index;
+	private state currentState;
 	
 	/**
 	 * The Dell Node Manager -specific object container;  
@@ -83,7 +83,7 @@ public class DellNmConnectHandler extends Nm15HandlerBase {
 	public int start() {
 		// The state must be set before the request is issued, because the callback dispatches on
 		// it.
-		index = state.IPMI_CONNECT;
+		currentState = state.IPMI_CONNECT;
 		ipmiInterface.connect(this);
 	
 		return 0;
@@ -95,14 +95,14 @@ public class DellNmConnectHandler extends Nm15HandlerBase {
 	 */
 	@Override
 	public int handleEvent(Object value, Throwable e) {
-		switch (this.index) {
+		switch (this.currentState) {
 		case IPMI_CONNECT:
 				// Callback from IPMI connect step
 				if (e != null) {
 					externalEventHandler.handleEvent(false, e);
 				} else {
 					// Get the NM version next
-					index = state.GET_NM_VERSION;
+					currentState = state.GET_NM_VERSION;
                     // Both requests answer into the GET_NM_VERSION state, so either response is
                     // parsed the same way.
                     boolean foundSdrNmRevision = nm15Commands.scanNmSdr();
@@ -122,7 +122,7 @@ public class DellNmConnectHandler extends Nm15HandlerBase {
 					failedException = e;
 
 					// Disconnecting
-					index = state.IPMI_DISCONNECT;
+					currentState = state.IPMI_DISCONNECT;
 					ipmiInterface.disconnect(this);
 					break;
 				} 
@@ -140,7 +140,7 @@ public class DellNmConnectHandler extends Nm15HandlerBase {
 
 					// Disconnecting
 					failedException = new PluginOperationFailedException("Additional data result unexpected!");
-					index = state.IPMI_DISCONNECT;
+					currentState = state.IPMI_DISCONNECT;
 					ipmiInterface.disconnect(this);
 					break;
 				} 
@@ -170,7 +170,7 @@ public class DellNmConnectHandler extends Nm15HandlerBase {
 				nm15Commands.setConnectionState(true);
 				
 				// Get the manufacturer name next
-				index = state.GET_MANUFACTURER;
+				currentState = state.GET_MANUFACTURER;
                 ipmiInterface.getFruManufacturerNameApi(this);
 				break;
 
@@ -181,7 +181,7 @@ public class DellNmConnectHandler extends Nm15HandlerBase {
 					failedException = e;
 
 					// Disconnecting
-					index = state.IPMI_DISCONNECT;
+					currentState = state.IPMI_DISCONNECT;
 					ipmiInterface.disconnect(this);
 					break;
 				}
@@ -191,7 +191,7 @@ public class DellNmConnectHandler extends Nm15HandlerBase {
 					failedException = new PluginOperationFailedException("Fail to found manufacturer name");
 
 					// Disconnecting
-					index = state.IPMI_DISCONNECT;
+					currentState = state.IPMI_DISCONNECT;
 					ipmiInterface.disconnect(this);
 					break;
 				}
@@ -207,7 +207,7 @@ public class DellNmConnectHandler extends Nm15HandlerBase {
 				}
 				 
 				// Disconnecting
-				index = state.IPMI_DISCONNECT;
+				currentState = state.IPMI_DISCONNECT;
 				ipmiInterface.disconnect(this);
 				break;
 
@@ -233,7 +233,7 @@ public class DellNmConnectHandler extends Nm15HandlerBase {
 					try {
 						// The state is set before connect so its callback lands in
 						// CREATE_NODE_INSTANCE.
-						index = state.CREATE_NODE_INSTANCE;
+						currentState = state.CREATE_NODE_INSTANCE;
 						nmNode.setNodeProperties(dellNode.nodeProperties);
 						nmNode.connect(this);
 					} catch (Exception e1) {
