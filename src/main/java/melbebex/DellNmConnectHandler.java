@@ -146,10 +146,9 @@ public class DellNmConnectHandler extends Nm15HandlerBase {
 				} 
 				
 				// Getting NM-version code from response
-				int offset = this.ianaIdBytesLen;
 				// The version code is the first byte after the IANA id, e.g. data[3] when the id
 				// takes 3 bytes.
-				byte nmVersionCode = data[offset];
+				byte nmVersionCode = data[this.ianaIdBytesLen];
 				
 				// Checking NM-version code for validity 
 				if (nmVersionCode == 0x01) {
