@@ -217,17 +217,16 @@ public class DellNmConnectHandler extends Nm15HandlerBase {
 					// values set above. "1.0" and "1.5" select the NM 1.5 implementation, and
 					// "2.0" and "2.5" select the NM 2.0 one.
 					String version = nm15Commands.getNmVersion();
-					PluginNm20Impl nodeImpl;
                     if (version.equals("1.0") || version.equals("1.5")) {
-                    	PluginNm15Impl n = new PluginNm15Impl();
+                    	PluginNm15Impl nm15Node = new PluginNm15Impl();
                     	// dellNode switches to the version-specific commands object before that
                     	// node connects, whether or not the connect later succeeds.
-                    	dellNode.nmCommands = n.nmCommands;
-                    	nmNode = n;
+                    	dellNode.nmCommands = nm15Node.nmCommands;
+                    	nmNode = nm15Node;
                     } else { // e.g. 2.0 or 2.5
-                    	nodeImpl = new PluginNm20Impl();
-                    	dellNode.nmCommands = nodeImpl.nmCommands;
-                    	nmNode = nodeImpl;
+                    	PluginNm20Impl nm20Node = new PluginNm20Impl();
+                    	dellNode.nmCommands = nm20Node.nmCommands;
+                    	nmNode = nm20Node;
                     } 	
 					try {
 						// The state is set before connect so its callback lands in
